@@ -59,10 +59,10 @@ public class Main
                             if (args.length != 0)
                             {
                                 String namechecka = args[0];
-                                // Guarantees the string starts with '&', so the scan below always
-                                // finds a code at index 0 and no text comes before the first code.
-                                // "Bob" becomes "&fBob".
-                                if (!namechecka.substring(0, 1).equals("&")) {
+                                // Guarantees the string starts with a code, so the scan below always
+                                // finds one at index 0 and no text comes before the first code.
+                                // "Bob" becomes "&fBob", and a lone "&", which is no code, "&f&".
+                                if ((!namechecka.substring(0, 1).equals("&")) || (namechecka.length() == 1)) {
                                     namechecka = "&f" + namechecka;
                                 }
                                 // The 48-character limit counts the added "&f", so a 47-character
@@ -88,9 +88,10 @@ public class Main
                                     {
                                         // Each '&' and the character after it form one code.
                                         // Skipping two past it means in "&&" the second '&' is
-                                        // read as the code letter, not as a new code.
+                                        // read as the code letter, not as a new code. A last '&'
+                                        // has no letter after it, so it is plain text.
                                         location = namechecka.indexOf("&", start);
-                                        if (location == -1) {
+                                        if ((location == -1) || (location == namechecka.length() - 1)) {
                                             break;
                                         }
                                         start = location + 2;
@@ -220,8 +221,8 @@ public class Main
                 }
             }
         }
-        // Every path returns false, so Bukkit also shows the command's usage text after any
-        // message above.
-        return false;
+        // Bukkit shows the command's usage text only to the console here, and after a
+        // prohibited code letter above.
+        return (sender instanceof Player);
     }
 }

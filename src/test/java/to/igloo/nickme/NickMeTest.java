@@ -35,37 +35,41 @@ class NickMeTest
     @Test
     void resetNeedsNoPermissionAndTheServerEnablesAndDisablesThePlugin() throws Exception
     {
-        assertEquals(output("[command by CONSOLE] nick Bob Bob", "[to Bob] " + USAGE), type("/nickme"));
+        assertEquals(output("[command by CONSOLE] nick Bob Bob"), type("/nickme"));
     }
 
     @Test
     void versionNeedsNoPermission() throws Exception
     {
-        assertEquals(output("[to Bob] \u00A76NickMe v.1.05 written by pluginauthor ( https://nickme.example ).", "[to Bob] " + USAGE),
-                type("/nickme version"));
+        assertEquals(output("[to Bob] \u00A76NickMe v.1.05 written by pluginauthor ( https://nickme.example )."), type("/nickme version"));
     }
 
     @Test
     void colouredOwnNameIsDispatchedWithPermissionOrOp() throws Exception
     {
-        assertEquals(output("[command by CONSOLE] nick Bob &aBo&bb", "[to Bob] " + USAGE), type("/nickme &aBo&bb", "nickme.use"));
-        assertEquals(output("[command by CONSOLE] nick Bob &fBob", "[to Bob] " + USAGE), type("/nickme Bob", "op"));
+        assertEquals(output("[command by CONSOLE] nick Bob &aBo&bb"), type("/nickme &aBo&bb", "nickme.use"));
+        assertEquals(output("[command by CONSOLE] nick Bob &fBob"), type("/nickme Bob", "op"));
     }
 
     @Test
     void refusals() throws Exception
     {
         assertRefused(type("/nickme &aBob"), "You do not have permission to set your nickname!");
-        assertRefused(type("/nickme &kBob", "op"), "You attempted to use the character k which is prohibited!");
-        assertRefused(type("/nickme &aB&lob", "op"), "You attempted to use the character l which is prohibited!");
+        // A prohibited code letter also shows the usage.
+        assertEquals(output("[to Bob] \u00A7cYou attempted to use the character k which is prohibited!", "[to Bob] " + USAGE),
+                type("/nickme &kBob", "op"));
+        assertEquals(output("[to Bob] \u00A7cYou attempted to use the character l which is prohibited!", "[to Bob] " + USAGE),
+                type("/nickme &aB&lob", "op"));
         assertRefused(type("/nickme &aAlice", "op"), "Your nickname does not match your player name!");
+        assertRefused(type("/nickme &aBob&", "op"), "Your nickname does not match your player name!");
+        assertRefused(type("/nickme &", "op"), "Your nickname does not match your player name!");
         assertRefused(type("/nickme " + "B".repeat(47), "op"), "Your nickname was not set due to the 48 character limit!");
     }
 
-    /** The one red message and the usage reach Bob, and no command reaches the console. */
+    /** The one red message reaches Bob, and no command reaches the console. */
     private static void assertRefused(String typed, String message)
     {
-        assertEquals(output("[to Bob] \u00A7c" + message, "[to Bob] " + USAGE), typed);
+        assertEquals(output("[to Bob] \u00A7c" + message), typed);
     }
 
     @Test
