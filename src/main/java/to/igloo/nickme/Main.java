@@ -130,17 +130,18 @@ public class Main
                                     // Strips every two-character code and joins the remaining
                                     // text. "&aBo&bb" gives "Bo" + "b" = "Bob", which is then
                                     // compared with the player name.
-                                    counter--;; while ((counter2 <= counter) && (stop == 0))
-                                {
-                                    counter2++;
-                                    if ((counter2 < counter) && (stop2 == 0)) {
-                                        namecheck[counter2] = namechecka.substring(locationscolor[counter2] + 1, locations[(counter2 + 1)]);
-                                    } else {
-                                        namecheck[counter2] = namechecka.substring(locationscolor[counter2] + 1);
-                                        stop = 1;
+                                    counter--;
+                                    while ((counter2 <= counter) && (stop == 0))
+                                    {
+                                        counter2++;
+                                        if ((counter2 < counter) && (stop2 == 0)) {
+                                            namecheck[counter2] = namechecka.substring(locationscolor[counter2] + 1, locations[(counter2 + 1)]);
+                                        } else {
+                                            namecheck[counter2] = namechecka.substring(locationscolor[counter2] + 1);
+                                            stop = 1;
+                                        }
+                                        namecheckout = namecheckout + namecheck[counter2];
                                     }
-                                    namecheckout = namecheckout + namecheck[counter2];
-                                }
                                     // Checks each code letter against k, l, m, n, o and r, the
                                     // formatting codes as opposed to colours. On the first pass
                                     // specialfail is 1. It reads locationscolor[count], a slot not
