@@ -27,7 +27,7 @@ public class Main
     {
         int specialfail;
 
-        if ((sender instanceof Player))
+        if (sender instanceof Player)
         {
             final Player player = (Player)sender;
 
@@ -96,7 +96,7 @@ public class Main
                                         }
                                         start = location + 2;
                                         locations[counter] = location;
-                                        locationscolor[counter] = (location + 1);
+                                        locationscolor[counter] = location + 1;
                                         counter++;
                                     }
                                     counterspecial = counter;
@@ -105,7 +105,7 @@ public class Main
                                     // characters is the text.
                                     if (counter >= 2)
                                     {
-                                        namecheck[counter2] = namechecka.substring(locationscolor[counter2] + 1, locations[(counter2 + 1)]);
+                                        namecheck[counter2] = namechecka.substring(locationscolor[counter2] + 1, locations[counter2 + 1]);
                                     }
                                     else
                                     {
@@ -116,12 +116,12 @@ public class Main
                                         }
                                         else
                                         {
-                                            locations[(counter2 + 1)] = (locations[counter2] + 2);
-                                            locationscolor[(counter2 + 1)] = (locationscolor[counter2] + 2);
+                                            locations[counter2 + 1] = locations[counter2] + 2;
+                                            locationscolor[counter2 + 1] = locationscolor[counter2] + 2;
 
                                             namechecka = "&f" + namechecka;
 
-                                            namecheck[counter2] = namechecka.substring(2, locations[(counter2 + 1)]);
+                                            namecheck[counter2] = namechecka.substring(2, locations[counter2 + 1]);
                                             stop2 = 1;
                                         }
                                     }
@@ -135,7 +135,7 @@ public class Main
                                     {
                                         counter2++;
                                         if ((counter2 < counter) && (stop2 == 0)) {
-                                            namecheck[counter2] = namechecka.substring(locationscolor[counter2] + 1, locations[(counter2 + 1)]);
+                                            namecheck[counter2] = namechecka.substring(locationscolor[counter2] + 1, locations[counter2 + 1]);
                                         } else {
                                             namecheck[counter2] = namechecka.substring(locationscolor[counter2] + 1);
                                             stop = 1;
@@ -224,6 +224,6 @@ public class Main
         }
         // Bukkit shows the command's usage text only to the console here, and after a
         // prohibited code letter above.
-        return (sender instanceof Player);
+        return sender instanceof Player;
     }
 }
